@@ -9,19 +9,23 @@ import com.ez.eclient.configuration.synchro.service.ConfigurationSynchroService;
 import com.ez.eclient.preferences.ServerScope;
 import com.ez.eclient.preferences.service.DynamicPreferencesService;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.TreeMap;
 
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.core.runtime.spi.RegistryContributor;
 
 /**
  * Plays the desktop client's part: sets up the extension registry, then configures its three
- * services through the plug-in's configurators. Argument: the mirror root.
+ * services through the plug-in's configurators, then reports the synchronizations applied to the
+ * configuration ids read from standard input. Argument: the mirror root.
  */
 public class ExampleClient {
 
@@ -78,6 +82,14 @@ public class ExampleClient {
             printValues(id, configService);
         for (String id : ExampleParticipant.CONFIGURATIONS)
             printValues(id, configService);
+
+        // each line read is the id of a configuration whose synchronization was applied
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String id; (id = in.readLine()) != null;) {
+            synchro.fireSyncApplied(id.trim());
+            Job.getJobManager().join(null, null);
+            printValues(id.trim(), configService);
+        }
     }
 
     /** Prints a configuration's values as the services now hold them. */
