@@ -3,6 +3,8 @@ package com.ez.eclient.configuration.bootstrap;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ez.eclient.configuration.bootstrap.TestClient.RecordingParticipant;
+import com.ez.eclient.configuration.bootstrap.internal.EclipsePropertiesSyncJob;
+import com.ez.eclient.configuration.bootstrap.internal.NonEclipsePropertiesSyncJob;
 import com.ez.eclient.preferences.ServerScope;
 
 import java.nio.file.Path;
@@ -55,5 +57,19 @@ class BootstrapTest {
     @Test
     void configurationServiceHasConfigurationReadFromMirror() {
         assertEquals("EUR", client.configService.getConfiguration("conf").getProperties().get("currency")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    }
+
+    @Test
+    void reloadListenersInPlaceWhenSynchroServiceConfiguredFirst() throws Exception {
+        client.applySync(root.resolve("test/prefs.prefs"), "theme=dark\nreloaded=yes\n"); //$NON-NLS-1$ //$NON-NLS-2$
+        client.applySync(root.resolve("test/conf.properties"), "currency=EUR\nreloaded=yes\n"); //$NON-NLS-1$ //$NON-NLS-2$
+        assertEquals("yes", ServerScope.INSTANCE.getNode("prefs").get("reloaded", null)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        assertEquals("yes", client.configService.getConfiguration("conf").getProperties().get("reloaded")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    }
+
+    @Test
+    void reloadJobsNamedFromBundleWithTheId() {
+        assertEquals("Reloading Eclipse configuration prefs", new EclipsePropertiesSyncJob("prefs").getName()); //$NON-NLS-1$ //$NON-NLS-2$
+        assertEquals("Reloading configuration conf", new NonEclipsePropertiesSyncJob(null, "conf").getName()); //$NON-NLS-1$ //$NON-NLS-2$
     }
 }

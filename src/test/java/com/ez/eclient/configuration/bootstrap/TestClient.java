@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.eclipse.core.runtime.jobs.Job;
+
 /**
  * Plays the client in the tests: the registry with the test participants, then each service
  * configured as the client does. One per JVM, as BootstrapperImpl is.
@@ -56,6 +58,14 @@ class TestClient {
         NonEclipsePropertiesConfigurator c = new NonEclipsePropertiesConfigurator();
         c.preConfigure(handOver());
         c.postConfigure(configService);
+    }
+
+    /** Changes a mirror file, the synchronization of its configuration is applied, its jobs are done. */
+    void applySync(Path file, String content) throws Exception {
+        Files.writeString(file, content);
+        String name = file.getFileName().toString();
+        synchro.fireSyncApplied(name.substring(0, name.indexOf('.')));
+        Job.getJobManager().join(null, null);
     }
 
     private Properties handOver() {
