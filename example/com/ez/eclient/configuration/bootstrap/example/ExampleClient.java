@@ -85,10 +85,11 @@ public class ExampleClient {
 
         // each line read is the id of a configuration whose synchronization was applied
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String id; (id = in.readLine()) != null;) {
-            synchro.fireSyncApplied(id.trim());
+        for (String line; (line = in.readLine()) != null;) {
+            String id = line.trim();
+            synchro.fireSyncApplied(id);
             Job.getJobManager().join(null, null);
-            printValues(id.trim(), configService);
+            printValues(id, configService);
         }
     }
 
