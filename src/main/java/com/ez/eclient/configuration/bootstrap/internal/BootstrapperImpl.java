@@ -45,11 +45,11 @@ public class BootstrapperImpl {
 
     private static final Logger L = LoggerFactory.getLogger(BootstrapperImpl.class);
 
-    private static final Object IMPLG = new Object();
+    private static final Object IMPL_LOCK = new Object();
     private static BootstrapperImpl IMPL = null;
 
     public static BootstrapperImpl getBootstrapper() {
-        synchronized (IMPLG) {
+        synchronized (IMPL_LOCK) {
             if (IMPL == null) {
                 L.debug("Configuration bootstrapper created."); //$NON-NLS-1$
                 IMPL = new BootstrapperImpl();
