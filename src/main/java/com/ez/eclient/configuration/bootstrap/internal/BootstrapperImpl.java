@@ -217,7 +217,7 @@ public class BootstrapperImpl {
             if (e == null || !(e instanceof BootstrapParticipant))
                 continue;
 
-            cl.add(((BootstrapParticipant) e));
+            cl.add((BootstrapParticipant) e);
         }
 
         return cl;
